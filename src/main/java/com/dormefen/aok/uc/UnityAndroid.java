@@ -160,7 +160,7 @@ public class UnityAndroid extends com.unity3d.player.UnityPlayerActivity {
 			public void run() {
 				Platform.SetupParams params = new Platform.SetupParams(appId,
 						appKey, CanID);
-				params.setServiceHost("http://sdk.example");
+				params.setServiceHost(url);
 				params.setDebugMode(false);
 				ArrayList<Component> components = new ArrayList<Component>();
 				components.add(new UCComponent());

@@ -1,0 +1,5 @@
+package com.rendatix.tsdk;
+
+public interface OnRestartListener {
+    public void onRestart();
+}

@@ -1,0 +1,14 @@
+package cn.uc.gamesdk.info;
+
+/**
+ * Stand-in for the UC game SDK's feature switch (sign-in and billing SDK, not rebuilt).
+ */
+public class FeatureSwitch {
+    private final boolean first;
+    private final boolean second;
+
+    public FeatureSwitch(boolean first, boolean second) {
+        this.first = first;
+        this.second = second;
+    }
+}
