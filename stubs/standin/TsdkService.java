@@ -7,9 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -76,7 +74,7 @@ public class TsdkService {
                         + "</p></body></html>");
                 return;
             }
-            JSONObject request = new JSONObject(readBody(exchange.getRequestBody()));
+            JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             JSONObject answer;
             synchronized (this) {
                 answer = answer(path, request);
@@ -158,15 +156,6 @@ public class TsdkService {
             }
         }
         return values;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

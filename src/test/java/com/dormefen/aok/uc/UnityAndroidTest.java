@@ -132,14 +132,14 @@ public class UnityAndroidTest {
 
 	@Test
 	public void initSdkSetsUpFromServiceThenLogsIn() {
-		service.clientOptions.put("uc.payNotifyProduction", url + "/uc/callback");
+		service.products.add("gold_600");
 		initSdk();
 
 		assertEquals(SDK + "InitSdk_success!(+*+)Success", messages().get(0));
 		assertTrue(messages().get(1).startsWith(SDK + "login_success!(+*+)"));
 		AppInfo appInfo = Platform.getInstance().getAppInfo();
 		assertEquals(10, appInfo.getRechargeRate());
-		assertEquals(url + "/uc/callback", appInfo.getClientOption("uc.payNotifyProduction"));
+		assertEquals("gold_600", appInfo.findProduct("gold_600").getProductId());
 		assertTrue(uc.floatButtonCreated);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
