@@ -49,11 +49,13 @@ public class UCGameSDK {
         exitAnswer = code;
     }
 
-    private <T> void answer(final UCCallbackListener<T> listener, final int code, final T data)
-            throws UCCallbackListenerNullException {
+    private static void requireListener(Object listener) throws UCCallbackListenerNullException {
         if (listener == null) {
             throw new UCCallbackListenerNullException("listener is null");
         }
+    }
+
+    private <T> void answer(final UCCallbackListener<T> listener, final int code, final T data) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -70,14 +72,13 @@ public class UCGameSDK {
 
     public void initSDK(Context context, UCLogLevel logLevel, boolean debugMode, GameParamInfo gameParamInfo,
                         UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
+        requireListener(listener);
         answer(listener, 0, "init");
     }
 
     public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
             throws UCCallbackListenerNullException, UCFloatButtonCreateException {
-        if (listener == null) {
-            throw new UCCallbackListenerNullException("listener is null");
-        }
+        requireListener(listener);
         floatButtonCreated = true;
     }
 
@@ -91,13 +92,12 @@ public class UCGameSDK {
     }
 
     public void setLogoutNotifyListener(UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
-        if (listener == null) {
-            throw new UCCallbackListenerNullException("listener is null");
-        }
+        requireListener(listener);
         logoutListener = listener;
     }
 
     public void login(Activity activity, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
+        requireListener(listener);
         logins++;
         sid = UUID.randomUUID().toString();
         answer(listener, 0, "login");
@@ -116,17 +116,13 @@ public class UCGameSDK {
 
     public void pay(Context context, PaymentInfo paymentInfo, UCCallbackListener<OrderInfo> listener)
             throws UCCallbackListenerNullException {
+        requireListener(listener);
         lastPayment = paymentInfo;
         answer(listener, payAnswer, null);
     }
 
     public void exitSDK(Activity activity, UCCallbackListener<String> listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.callback(exitAnswer, "exit");
-            }
-        });
+        answer(listener, exitAnswer, "exit");
     }
 
     public void submitExtendData(String type, JSONObject data) {
