@@ -18,7 +18,7 @@ import java.util.UUID;
  * the main looper: init answers 0; login signs a player in with a new sid and answers 0; logout
  * ends the session and notifies the logout listener; pay keeps the payment and answers unpaid
  * (-500, the pay screen closed); the exit dialog answers -702 (confirmed). Only a test's own
- * setPayAnswer / setExitAnswer changes the last two.
+ * setLoginAnswer / setPayAnswer / setExitAnswer changes the answers of the last three.
  */
 public class UCGameSDK {
     private static final UCGameSDK sdk = new UCGameSDK();
@@ -26,6 +26,7 @@ public class UCGameSDK {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private UCCallbackListener<String> logoutListener;
     private String sid;
+    private int loginAnswer = 0;
     private int payAnswer = -500;
     private int exitAnswer = -702;
 
@@ -39,6 +40,10 @@ public class UCGameSDK {
 
     public static UCGameSDK defaultSDK() {
         return sdk;
+    }
+
+    public void setLoginAnswer(int code) {
+        loginAnswer = code;
     }
 
     public void setPayAnswer(int code) {
@@ -100,7 +105,7 @@ public class UCGameSDK {
         requireListener(listener);
         logins++;
         sid = UUID.randomUUID().toString();
-        answer(listener, 0, "login");
+        answer(listener, loginAnswer, "login");
     }
 
     public String getSid() {

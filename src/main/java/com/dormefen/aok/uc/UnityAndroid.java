@@ -72,11 +72,11 @@ public class UnityAndroid extends com.unity3d.player.UnityPlayerActivity {
 	}
 
 	protected void PushClose() {
-		mPushAgent.enable();
+		mPushAgent.disable();
 	}
 
 	protected void PushOpen() {
-		mPushAgent.disable();
+		mPushAgent.enable();
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public class UnityAndroid extends com.unity3d.player.UnityPlayerActivity {
 				Platform.SetupParams params = new Platform.SetupParams(appId,
 						appKey, CanID);
 				params.setServiceHost(url);
-				params.setDebugMode(false);
+				params.setDebugMode(debugMode);
 				ArrayList<Component> components = new ArrayList<Component>();
 				components.add(new UCComponent());
 				Platform.getInstance().setup(UnityAndroid.this, params,
@@ -240,7 +240,7 @@ public class UnityAndroid extends com.unity3d.player.UnityPlayerActivity {
 						Integer.toString(userInfo.openId));
 				info += addKeyMessage("session", userInfo.session);
 				// The channel is "xy_" + SdkType, with "_test" appended when isTest is not "0".
-				if (isTest == "0") {
+				if ("0".equals(isTest)) {
 					info += addKeyMessage("chennel", "xy_" + SdkType);
 				} else {
 					info += addKeyMessage("chennel", "xy_" + SdkType + "_test");

@@ -89,6 +89,7 @@ public class UnityAndroidTest {
 	public void setUp() throws Exception {
 		Platform.getInstance().reset();
 		UnityPlayer.messages.clear();
+		uc.setLoginAnswer(0);
 		uc.setPayAnswer(-500);
 		uc.setExitAnswer(-702);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -124,9 +125,9 @@ public class UnityAndroidTest {
 		UnityAndroid unity = started.setup().get();
 		assertFalse(unity.GetPushToken().isEmpty());
 
-		unity.PushOpen();
-		assertFalse(PushAgent.getInstance(unity).isEnabled());
 		unity.PushClose();
+		assertFalse(PushAgent.getInstance(unity).isEnabled());
+		unity.PushOpen();
 		assertTrue(PushAgent.getInstance(unity).isEnabled());
 	}
 
@@ -146,6 +147,7 @@ public class UnityAndroidTest {
 
 	@Test
 	public void loginSendsTheServiceSession() {
+		activity.isTest = new String("0");
 		initSdk();
 
 		UserInfo user = Platform.getInstance().getCurrentUser();
@@ -178,7 +180,7 @@ public class UnityAndroidTest {
 	@Test
 	public void quitConfirmedEnablesPush() {
 		initSdk();
-		activity.PushOpen();
+		activity.PushClose();
 		activity.Quit();
 		idle();
 
@@ -332,6 +334,16 @@ public class UnityAndroidTest {
 	}
 
 	@Test
+	public void closedUcLoginRetriesTwiceThenReportsError() {
+		uc.setLoginAnswer(-600);
+		int logins = uc.logins;
+		initSdk();
+
+		assertEquals(logins + 3, uc.logins);
+		assertEquals(Arrays.asList(SDK + "InitSdk_success!(+*+)Success", SDK + "login_Error!(+*+)login"), messages());
+	}
+
+	@Test
 	public void rechargeBeforeSetupIsRefused() {
 		activity.Recharge(600, "3", "uid-9", "nick");
 		assertEquals(Collections.singletonList(SDK + "recharge_error!(+*+)未初始化"), messages());
@@ -341,7 +353,7 @@ public class UnityAndroidTest {
 	public void quitCancelledKeepsPushOff() {
 		initSdk();
 		uc.setExitAnswer(-703);
-		activity.PushOpen();
+		activity.PushClose();
 		activity.Quit();
 		idle();
 

@@ -174,8 +174,9 @@ public class UCComponent extends Component
 					new UCCallbackListener<String>() {
 						@Override
 						public void callback(int statusCode, String data) {
-							// A non-zero status returns without calling either callback method.
+							// A non-zero status (login closed or failed) is reported as an error.
 							if (statusCode != 0) {
+								callback.onError(statusCode, data);
 								return;
 							}
 
