@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the tsdk service (a game's server, not rebuilt): serves the service API of
- * shared/PLAN.md over HTTP on 127.0.0.1, on a port chosen when it starts, with its state in
+ * Stand-in for the tsdk service (a game's server, not rebuilt): serves the API that the tsdk
+ * tasks call over HTTP on 127.0.0.1, on a port chosen when it starts, with its state in
  * memory. The app settings are the public fields, set before the app's setup asks for them; what
  * it was sent is kept in orders, events and tickets for the example and tests to read.
  */

@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import standin.TsdkService;
 
 /**
- * Each job of shared/PLAN.md run from UnityAndroid as Unity calls it, against the stand-ins; then
- * the rules that those jobs rest on.
+ * What Unity asks of UnityAndroid, run as Unity calls it against the stand-ins; then the rules that
+ * those calls rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAndroidTest {
@@ -287,7 +287,7 @@ public class UnityAndroidTest {
 		assertEquals("hello", ShadowLog.getLogsForTag("u3d").get(0).msg);
 	}
 
-	// The rules that the jobs rest on.
+	// The rules that those calls rest on.
 
 	@Test
 	public void refusedSetupReportsErrorAndDoesNotLogIn() {
