@@ -26,7 +26,7 @@ public class HelpActivity extends Activity {
                 .appendQueryParameter("categoryId", String.valueOf(intent.getIntExtra("categoryId", 0)))
                 .appendQueryParameter("pageId", String.valueOf(intent.getIntExtra("pageId", 0)))
                 .build().toString();
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.loadUrl(url);
     }
 }
