@@ -312,9 +312,9 @@ public class UnityAndroid extends com.unity3d.player.UnityPlayerActivity {
 
 	}
 
-	public void Recharge(int gold, String serveId, String uid, String otherData) {
+	public void Recharge(int gold, String serverId, String uid, String otherData) {
 
-		Platform.getInstance().recharge(SdkType, gold, serveId, uid, otherData,
+		Platform.getInstance().recharge(SdkType, gold, serverId, uid, otherData,
 				new IPayment.Callback() {
 					@Override
 					public void onSuccess() {
